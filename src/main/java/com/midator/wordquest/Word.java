@@ -1,0 +1,78 @@
+package com.midator.wordquest;
+
+/**
+ * A word with its start and end cells and whether it has been found.
+ */
+public class Word
+{
+    private String word;
+    private Points start;
+    private Points end;
+    private boolean found;
+    
+    /**
+     * Start and end are (0, 0) until set.
+     */
+    public Word(String word)
+    {
+        this.word= word;
+        start= new Points();
+        end= new Points();
+        found= false;
+    }
+
+    public Word(String word, Points start, Points end)
+    {
+        this.word= word;
+        // Stores the given Points references, so later changes to their public fields show through
+        // here.
+        this.start= start;
+        this.end= end;
+        found= false;
+    }
+    
+    public int length()
+    {
+      return word.length();
+    }
+      
+    public String getWord()
+    {
+      return word;
+    }
+      
+    public char getChar(int i)
+    {
+      return word.charAt(i);
+    }
+      
+    public Points getStart()
+    {
+      return start;
+    }
+      
+    public Points getEnd()
+    {
+      return end;
+    }
+      
+    public void setStart(Points pos)
+    {
+      start= pos;
+    }
+      
+    public void setEnd(Points pos)
+    {
+      end= pos;
+    }
+      
+    public boolean isFound()
+    {
+      return found;
+    }
+      
+    public void setFound(boolean found)
+    {
+      this.found= found;
+    }
+}
