@@ -460,6 +460,7 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 				}
 				ImageView noAded = (ImageView) dialog.findViewById(R.id.noAdImage);
 				noAded.setImageResource(R.drawable.welldone);
+				dialogStars.setProgress(currentStars);
                 dialog.setTitle(R.string.levelCompleted);
 
                 scoreTxt.setText(getResources().getString(R.string.levelScore) + ": " + scoreLevel);
