@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -57,6 +58,7 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 	private String currentLevel;
 	private CountDownTimer timer;
 	private long milsUntilFinish;
+	private boolean timerRunning;
 	private Context context;
 	private Button menuBtn, pauseBtn, restartBtn;
 	private ImageView soundBtn;
@@ -283,6 +285,7 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
                                         .putString(currentLevel + "_" + "stars", String.valueOf(Integer.valueOf(appSettings.getString(currentLevel + "_" + "stars", "0")) + (Integer.valueOf(dificulty) * 2) ))
                                         .apply();
                                 currentStars = Integer.valueOf(dificulty) * 2;
+                                bestscoreLevel = scoreLevel;
                             } else {
                                 //Save stars for level if completed with no new benefit
                                 appSettings.edit()
@@ -334,6 +337,7 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 					showGameDialog(GAME_OVER_DIALOG);
 			}
 		}.start();
+		timerRunning = true;
 
 	}
 
@@ -341,13 +345,14 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 		// Every dialog stops the countdown. Only the pause dialog's resume button starts it again,
 		// through startTimer(0).
 		timer.cancel();
+		timerRunning = false;
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         TextView dialogTitle = (TextView) dialog.findViewById(android.R.id.title);
         dialogTitle.setGravity(Gravity.CENTER);
         dialogTitle.setTypeface(null, Typeface.BOLD);
-        dialogTitle.setTextSize(getResources().getDimension(R.dimen.moreSmallTextSize));
+        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.moreSmallTextSize));
         dialogTitle.setTextColor(Color.parseColor("#ffffff"));
         dialogTitle.setShadowLayer(0.5f, 0.5f, 0.5f, Color.parseColor("#333333"));
         dialog.setContentView(R.layout.game_dialog);
@@ -520,7 +525,7 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 			tv.setTag(warray[i].toString().toUpperCase(getResources().getConfiguration().locale));
 			tv.setTypeface(null, Typeface.BOLD);
 			tv.setPadding(10, 10, 10, 10);
-			tv.setTextSize(getResources().getDimension(R.dimen.smallTextSize));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.smallTextSize));
 			tv.setTextColor(Color.WHITE);
 			wordsList.addView(tv);
 		}
@@ -553,14 +558,28 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 		return false;
 	}
 
+	/**
+	 * The countdown stops while the level is hidden, and goes on from the time left when it shows
+	 * again, unless a dialog had already stopped it.
+	 */
 	@Override
 	public void onPause() {
 		super.onPause();
+		timer.cancel();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (timerRunning && milsUntilFinish > 0) {
+			startTimer(0);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		sound.release();
 	}
 
 	@Override

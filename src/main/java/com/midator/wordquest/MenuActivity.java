@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -245,7 +246,7 @@ public class MenuActivity extends Activity implements OnClickListener, OnItemCli
         TextView dialogTitle= (TextView) dialog.findViewById(android.R.id.title);
         dialogTitle.setGravity(Gravity.CENTER);
         dialogTitle.setTypeface(null, Typeface.BOLD);
-        dialogTitle.setTextSize(getResources().getDimension(R.dimen.normalTextSize));
+        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.normalTextSize));
         dialogTitle.setTextColor(Color.parseColor("#ffffff"));
         dialogTitle.setShadowLayer(0.50f, 0.5f, 0.5f, Color.parseColor("#333333"));
          
@@ -331,8 +332,7 @@ public class MenuActivity extends Activity implements OnClickListener, OnItemCli
     
     /**
      * Keeps words strictly shorter than dificulty, upper-cased, and shuffles them. It then passes
-     * all but one: 10 eligible words give 9. With no eligible word the array size is -1 and
-     * construction throws NegativeArraySizeException.
+     * them all: 10 eligible words give 10.
      */
     public void sendDataToGameActivity(int dificulty, int pos)
     {
@@ -348,9 +348,9 @@ public class MenuActivity extends Activity implements OnClickListener, OnItemCli
     	   
         }
         
-        // Random order means the dropped word and the word order differ each game.
+        // Random order means the word order differs each game.
         Collections.shuffle(tempList);
-        String[] words= new String[tempList.size()-1]; 
+        String[] words= new String[tempList.size()]; 
         
         for(int index=0; index < words.length; index++)
         {
@@ -382,5 +382,13 @@ public class MenuActivity extends Activity implements OnClickListener, OnItemCli
     protected void onResume()
     {
         super.onResume();
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        sound.release();
+        levelsWordsArray.recycle();
     }
 }

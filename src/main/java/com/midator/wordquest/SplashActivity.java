@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -78,6 +79,13 @@ public class SplashActivity extends Activity implements OnClickListener
 	    super.onBackPressed();
 	}
     
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        sound.release();
+    }
+    
     /**
      * Same rule as the menu: sound plays only while the "sounds" preference is above 0, default
      * on.
@@ -107,7 +115,7 @@ public class SplashActivity extends Activity implements OnClickListener
                 TextView dialogTitle= (TextView) dialog.findViewById(android.R.id.title);
                 dialogTitle.setGravity(Gravity.CENTER);
                 dialogTitle.setTypeface(null, Typeface.BOLD);
-                dialogTitle.setTextSize(getResources().getDimension(R.dimen.bigTextSize));
+                dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.bigTextSize));
                 dialogTitle.setTextColor(Color.parseColor("#ffffff"));
                 dialogTitle.setShadowLayer(0.50f, 0.5f, 0.5f, Color.parseColor("#333333"));
                 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -169,7 +170,7 @@ public class GameActivityTest
         Dialog dialog= ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.levelCompleted), shadowOf(dialog).getTitle().toString());
         assertEquals("Score: " + score, ((TextView) dialog.findViewById(R.id.scoreText)).getText().toString());
-        assertEquals("Best score: 0", ((TextView) dialog.findViewById(R.id.bestscoreTxt)).getText().toString());
+        assertEquals("Best score: " + score, ((TextView) dialog.findViewById(R.id.bestscoreTxt)).getText().toString());
         assertEquals(2, ((RatingBar) dialog.findViewById(R.id.dialogStars)).getProgress());
         ImageView image= dialog.findViewById(R.id.noAdImage);
         assertEquals(R.drawable.welldone, shadowOf(image.getDrawable()).getCreatedFromResId());
@@ -223,6 +224,25 @@ public class GameActivityTest
         assertFalse(dialog.isShowing());
         idle(1);
         assertEquals("43", text(game, R.id.timerTxt));
+    }
+
+    @Test
+    public void theCountdownWaitsWhileTheGameIsHidden()
+    {
+        ActivityController<GameActivity> controller= Robolectric.buildActivity(GameActivity.class, easyLevel1()).setup();
+        idle(3);
+
+        controller.pause().stop();
+        idle(60);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        controller.start().resume();
+        idle(1);
+        assertEquals("43", text(controller.get(), R.id.timerTxt));
+        idle(42);
+        assertNull(ShadowDialog.getLatestDialog());
+        idle(1);
+        assertEquals(app.getString(R.string.game_over), shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 
     @Test

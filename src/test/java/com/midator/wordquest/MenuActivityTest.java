@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +92,7 @@ public class MenuActivityTest
     }
 
     @Test
-    public void difficultySendsShorterUpperCasedWordsAllButOne()
+    public void difficultySendsEveryShorterWordUpperCased()
     {
         MenuActivity menu= openMenu();
 
@@ -114,8 +115,9 @@ public class MenuActivityTest
             }
         }
         String[] sent= game.getStringArrayExtra("wordsArray");
-        assertEquals(eligible.size() - 1, sent.length);
-        assertTrue(eligible.containsAll(Arrays.asList(sent)));
+        Arrays.sort(sent);
+        Collections.sort(eligible);
+        assertEquals(eligible, Arrays.asList(sent));
     }
 
     @Test
