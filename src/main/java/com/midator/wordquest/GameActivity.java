@@ -560,7 +560,8 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 
 	/**
 	 * The countdown stops while the level is hidden, and goes on from the time left when it shows
-	 * again, unless a dialog had already stopped it.
+	 * again, unless a dialog had already stopped it. The first resume comes before any tick and
+	 * keeps the countdown that onCreate started.
 	 */
 	@Override
 	public void onPause() {
