@@ -73,7 +73,7 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 	/**
 	 * Dialog types passed to showGameDialog.
 	 */
-	static int PAUSE_DIALOG = 1, GAME_OVER_DIALOG = 2, COMPLETE_DIALOG = 3;
+	static final int PAUSE_DIALOG = 1, GAME_OVER_DIALOG = 2, COMPLETE_DIALOG = 3;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 		setContentView(R.layout.game_main);
 		context = getApplicationContext();
 
-		appSettings = getSharedPreferences("appPrefs", 0);
+		appSettings = getSharedPreferences("appPrefs", MODE_PRIVATE);
 
 		words = new String [] {"house", "mouse", "birds", "bunny"};
 		/*
@@ -371,9 +371,8 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
         LinearLayout adLayout = (LinearLayout) dialog.findViewById(R.id.ad_layout);
 
 
-		// The case values match PAUSE_DIALOG, GAME_OVER_DIALOG and COMPLETE_DIALOG.
 		switch (type) {
-			case 1:
+			case PAUSE_DIALOG:
                 button1.setVisibility(View.VISIBLE);
                 scoreTxt.setVisibility(View.GONE);
                 bestTxt.setVisibility(View.GONE);
@@ -403,7 +402,7 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
                     }
                 });
 				break;
-			case 2:
+			case GAME_OVER_DIALOG:
                 scoreTxt.setVisibility(View.GONE);
                 bestTxt.setVisibility(View.GONE);
                 button1.setVisibility(View.VISIBLE);
@@ -444,7 +443,7 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
                     }
                 });
 				break;
-			case 3:
+			case COMPLETE_DIALOG:
                 button1.setVisibility(View.VISIBLE);
                 button2.setVisibility(View.VISIBLE);
 				button3.setVisibility(View.VISIBLE);

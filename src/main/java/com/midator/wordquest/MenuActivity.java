@@ -80,7 +80,7 @@ public class MenuActivity extends Activity implements OnClickListener, OnItemCli
         
         // SoundPool.Builder and AudioAttributes exist only from API 21. Older devices use the
         // deprecated constructor, with at most 5 simultaneous streams.
-        if( Build.VERSION.SDK_INT >= 21 ) 
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) 
         {
   	      AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
   	      sound = new SoundPool.Builder().setAudioAttributes(attributes).build();

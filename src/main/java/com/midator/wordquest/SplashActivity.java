@@ -60,7 +60,7 @@ public class SplashActivity extends Activity implements OnClickListener
         
         // Same SoundPool setup as the menu: builder from API 21, deprecated constructor with 5
         // streams before that.
-        if( Build.VERSION.SDK_INT >= 21 ) 
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) 
         {
   	      AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
   	      sound = new SoundPool.Builder().setAudioAttributes(attributes).build();
