@@ -109,9 +109,7 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 		// Without extras, gridSize stays 2, so the level has no words, and currentLevel stays null
 		// in every preference key.
 		if (extras != null) {
-			int val = extras.getInt("dificulty");
-			gridSize = val;
-			words = new String[extras.getStringArray("wordsArray").length];
+			gridSize = extras.getInt("dificulty");
 			words = extras.getStringArray("wordsArray");
 			currentLevel = extras.getString("currentLevel");
 
@@ -301,7 +299,6 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 				}
 			}
 		}
-		Integer.valueOf(appSettings.getString(currentLevel + "_" + "stars", "0"));
 	}
 
 	/**
@@ -462,8 +459,7 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 				} else {
 					Log.d("TAG", "The interstitial wasn't loaded yet.");
 				}
-				ImageView noAded = (ImageView) dialog.findViewById(R.id.noAdImage);
-				noAded.setImageResource(R.drawable.welldone);
+				noAdImage.setImageResource(R.drawable.welldone);
 				dialogStars.setProgress(currentStars);
                 dialog.setTitle(R.string.levelCompleted);
 
@@ -520,8 +516,8 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 			TextView tv = new TextView(this);
 			// The label and tag use the same locale upper-casing, so matching in checkResults
 			// follows the display text.
-			tv.setText(warray[i].toString().toUpperCase(getResources().getConfiguration().locale));
-			tv.setTag(warray[i].toString().toUpperCase(getResources().getConfiguration().locale));
+			tv.setText(warray[i].toUpperCase(getResources().getConfiguration().locale));
+			tv.setTag(warray[i].toUpperCase(getResources().getConfiguration().locale));
 			tv.setTypeface(null, Typeface.BOLD);
 			tv.setPadding(10, 10, 10, 10);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.smallTextSize));
@@ -553,8 +549,7 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 				getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		// Any active network info counts as online, whether or not it is connected.
-		if (ni != null) { return true; }
-		return false;
+		return ni != null;
 	}
 
 	/**

@@ -26,7 +26,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.SimpleAdapter;
@@ -133,11 +132,11 @@ public class MenuActivity extends Activity implements OnClickListener, OnItemCli
         }
            
         // Keys and view ids pair up by position, so both arrays must stay in the same order.
-        ListAdapter adapter = new SimpleAdapter(this, levelsList, R.layout.menu_item, 
+        SimpleAdapter adapter = new SimpleAdapter(this, levelsList, R.layout.menu_item, 
                     new String[] { "itemTitle", "plays", "itemStars", "levelLock"}, 
                     new int[] {R.id.itemTitle, R.id.playNo, R.id.levelStars, R.id.levelLock});
         
-        ((SimpleAdapter)adapter).setViewBinder(new ListBinder());
+        adapter.setViewBinder(new ListBinder());
         menu.setAdapter(adapter);
         
         menu.setOnItemClickListener(this);
@@ -228,8 +227,7 @@ public class MenuActivity extends Activity implements OnClickListener, OnItemCli
         // list.
         levelWords= Arrays.asList(getResources().getStringArray(levelsWordsArray.getResourceId(position, 1)));
         
-        final int pos= position;
-        dificultyDialog(this, pos);
+        dificultyDialog(this, position);
     }
     
 	/**
@@ -376,7 +374,7 @@ public class MenuActivity extends Activity implements OnClickListener, OnItemCli
         ConnectivityManager cm= (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni= cm.getActiveNetworkInfo();
         
-        return (ni != null) ? true: false;
+        return ni != null;
     }
     
     protected void onResume()

@@ -175,6 +175,6 @@ public class SplashActivity extends Activity implements OnClickListener
         ConnectivityManager cm= (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni= cm.getActiveNetworkInfo();
         
-        return (ni != null) ? true: false;
+        return ni != null;
     }
 }
