@@ -365,7 +365,6 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
         TextView bestTxt = (TextView) dialog.findViewById(R.id.bestscoreTxt);
         ImageView noAdImage = (ImageView) dialog.findViewById(R.id.noAdImage);
         RatingBar dialogStars = (RatingBar) dialog.findViewById(R.id.dialogStars);
-        LinearLayout adLayout = (LinearLayout) dialog.findViewById(R.id.ad_layout);
 
 
 		switch (type) {

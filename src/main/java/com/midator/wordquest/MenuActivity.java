@@ -100,7 +100,6 @@ public class MenuActivity extends Activity implements OnClickListener, OnItemCli
         // Once levels are unlocked, sharing has nothing left to unlock, so the button is hidden.
         if(appSettings.getInt("levelsUnlocked", 0) == 1)
         {
-        	LinearLayout layout = (LinearLayout) findViewById(R.id.bottomLayout);
             shareBtn.setVisibility(View.GONE);
         }
         
