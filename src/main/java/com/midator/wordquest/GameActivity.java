@@ -48,7 +48,7 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 	private GridView gridView;
 	private ArrayList<String> discoveredWords;
 	private String [] words;
-	private String [] warray;
+	private String [] gridWords;
 	private LinearLayout wordsList;
 	private SharedPreferences appSettings;
 	private TextView scoreTxt, foundedTxt, timerTxt;
@@ -185,16 +185,16 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 		List<String> arr = Arrays.asList(words);
 		Collections.shuffle(arr);
 		arr.toArray(words);
-		warray = new String [gridSize-2];
-		for (int i = 0; i < warray.length; i++) {
-			warray[i] = arr.get(i);
+		gridWords = new String [gridSize-2];
+		for (int i = 0; i < gridWords.length; i++) {
+			gridWords[i] = arr.get(i);
 		}
 
 
 		gridView = (GridView) findViewById(R.id.wordGrid);
 		gridView.setOnGridChangedListener(this);
         gridView.setGridSize(gridSize);
-        gridView.addWords(warray);
+        gridView.addWords(gridWords);
         gridView.setFont("fonts/Chunkfive.otf");
         gridView.refresh();
 		addWordsToList();
@@ -511,12 +511,12 @@ public class GameActivity extends Activity implements GridView.GridChangedListen
 	}
 
 	private void addWordsToList() {
-		for (int i = 0; i < warray.length; i++) {
+		for (int i = 0; i < gridWords.length; i++) {
 			TextView tv = new TextView(this);
 			// The label and tag use the same locale upper-casing, so matching in checkResults
 			// follows the display text.
-			tv.setText(warray[i].toUpperCase(getResources().getConfiguration().locale));
-			tv.setTag(warray[i].toUpperCase(getResources().getConfiguration().locale));
+			tv.setText(gridWords[i].toUpperCase(getResources().getConfiguration().locale));
+			tv.setTag(gridWords[i].toUpperCase(getResources().getConfiguration().locale));
 			tv.setTypeface(null, Typeface.BOLD);
 			tv.setPadding(10, 10, 10, 10);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.smallTextSize));

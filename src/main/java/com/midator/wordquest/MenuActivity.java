@@ -165,8 +165,8 @@ public class MenuActivity extends Activity implements OnClickListener, OnItemCli
                   {  
                       String stringval = (String) data;  
                       int plays= Integer.parseInt(stringval);
-                      TextView PlayNo= (TextView)view;
-                      PlayNo.setText(String.format(getResources().getString(R.string.playNo), plays));
+                      TextView playNo= (TextView)view;
+                      playNo.setText(String.format(getResources().getString(R.string.playNo), plays));
 
                       bound = true;  
                   }
